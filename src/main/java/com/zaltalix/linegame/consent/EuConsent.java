@@ -4,9 +4,11 @@ import android.app.Activity;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.zaltalix.linegame.R;
 
 /**
- * Every method is a no-op. The dialog check and the non-personalized check always return false.
+ * Asks for the EU ad consent status on initialize and keeps the latest one. The dialog is due while
+ * the request comes from the EEA or an unknown place and the status is unknown.
  */
 public class EuConsent {
     private final String TAG = "EuConsent";
@@ -18,16 +20,21 @@ public class EuConsent {
     ConsentStatus euConsentStatus;
 
     public void initialize(Activity activity) {
+        consentInformation = ConsentInformation.getInstance(activity);
+        String[] publisherIds = {activity.getString(R.string.consent_publisher_id)};
+        consentInformation.requestConsentInfoUpdate(publisherIds, new EuConsentInfoListener(this));
     }
 
     public boolean checkShouldShowConsentDialog() {
-        return false;
+        return consentInformation.isRequestLocationInEeaOrUnknown() && euConsentStatus == ConsentStatus.UNKNOWN;
     }
 
     public void setAdConsent(boolean allowed) {
+        euConsentStatus = allowed ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED;
+        consentInformation.setConsentStatus(euConsentStatus);
     }
 
     public boolean isNonPersonalizedAds() {
-        return false;
+        return euConsentStatus == ConsentStatus.NON_PERSONALIZED;
     }
 }
