@@ -75,8 +75,9 @@ public class FacebookAnalytics {
         final Bundle params = new Bundle();
 
         // Custom event name and key, not AppEventsConstants. Reports match on these exact strings,
-        // so renaming either one starts a separate event series.
-        params.putBoolean("isAgree", isAgree);
+        // so renaming either one starts a separate event series. App events take no boolean
+        // values, so the flag is encoded as int 1 or 0, as in logCompletedTutorialEvent.
+        params.putInt("isAgree", isAgree ? 1 : 0);
 
         logger.logEvent("GDPRConsent", params);
     }
