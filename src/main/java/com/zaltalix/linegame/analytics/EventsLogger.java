@@ -67,9 +67,10 @@ public class EventsLogger {
         LogUtil.i("EventsLogger", "Purchase" + "()");
 
         // Fixed constants, not read from the store's SKU details. They must be kept in step with
-        // the "Remove Ads" listing by hand. This event goes to AppsFlyer only.
-        float revenue = 2.99f;
-        float price = 2.093f;
+        // the "Remove Ads" listing by hand: price is the listing price, revenue what is left of it
+        // after the store's 30% share. This event goes to AppsFlyer only.
+        float revenue = 2.093f;
+        float price = 2.99f;
         String currency = "USD";
 
         String contentType = "Remove Ads";

@@ -67,7 +67,7 @@ public class EventsLoggerTest {
         EventsLogger.timePlayed(45);
 
         assertEquals(List.of(
-                "af_purchase {af_content_type=Remove Ads, af_currency=USD, af_price=2.093, af_revenue=2.99}",
+                "af_purchase {af_content_type=Remove Ads, af_currency=USD, af_price=2.99, af_revenue=2.093}",
                 "af_ad_tracking {af_content=true, af_content_type=rewarded}",
                 "af_tutorial_completion {af_content_id=tutorial_1, af_success=true}",
                 "af_level_complete_total {af_levels=12}",
