@@ -22,9 +22,9 @@ public class EuConsentProvider {
      * Must run before the other static methods, since euConsent starts null. Each call replaces it
      * with a fresh EuConsent.
      */
-    public static void initialize( Activity acitivity_instance) {
+    public static void initialize(Activity activityInstance) {
         getInstance().euConsent = new EuConsent();
-        getInstance().euConsent.initialize(acitivity_instance);
+        getInstance().euConsent.initialize(activityInstance);
     }
 
     public static boolean checkShouldShowConsentDialog() {

@@ -26,9 +26,9 @@ public class GameServiceProvider {
     /**
      * A repeated call replaces the manager and discards its sign-in state.
      */
-    public static void initialize(Activity acitivity_instance) {
-        getInstance().serviceUtil = new GameServiceManager(acitivity_instance);
-        getInstance().activity_instance = acitivity_instance;
+    public static void initialize(Activity activityInstance) {
+        getInstance().serviceUtil = new GameServiceManager(activityInstance);
+        getInstance().activity_instance = activityInstance;
     }
 
     public static void onResume() {
