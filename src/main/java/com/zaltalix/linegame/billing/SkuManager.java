@@ -47,9 +47,9 @@ public class SkuManager {
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                        // Code 0 means success. Any other code is only logged, so the stored data
+                        // OK (0) means success. Any other code is only logged, so the stored data
                         // keeps its earlier values.
-                        if (responseCode != 0) {
+                        if (responseCode != BillingClient.BillingResponse.OK) {
                             LogUtil.w(TAG, "onSkuDetailsResponse() Unsuccessful query for type: " + billingType
                                     + ". Error code: " + responseCode);
                         } else if (skuDetailsList != null
