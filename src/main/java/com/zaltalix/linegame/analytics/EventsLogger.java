@@ -64,7 +64,7 @@ public class EventsLogger {
     //////////////////////////////////////////////////////////////
 
     public static void purchase(){
-        LogUtil.i("EventsLogger", "Purchase" + "()");
+        LogUtil.i(TAG, "Purchase()");
 
         // Fixed constants, not read from the store's SKU details. They must be kept in step with
         // the "Remove Ads" listing by hand: price is the listing price, revenue what is left of it
@@ -84,7 +84,7 @@ public class EventsLogger {
     }
 
     public static void completedTutorial(String contentId){
-        LogUtil.i("EventsLogger", "completedTutorial()" + " content_id: " + contentId);
+        LogUtil.i(TAG, "completedTutorial() content_id: " + contentId);
 
         // Always reported as successful, to both backends.
         getInstance().fbLogger.logCompletedTutorialEvent(contentId, true);
@@ -92,19 +92,19 @@ public class EventsLogger {
     }
 
     public static void ratedEvent(String contentType){
-        LogUtil.i("EventsLogger", "ratedEvent()" + " content_type: " + contentType);
+        LogUtil.i(TAG, "ratedEvent() content_type: " + contentType);
 
         getInstance().fbLogger.logRatedEvent(contentType);
     }
 
     public static void spendCoinAndHint(String contentType){
-        LogUtil.i("EventsLogger", "spendCoinAndHint()" + " content_type: " + contentType);
+        LogUtil.i(TAG, "spendCoinAndHint() content_type: " + contentType);
 
         getInstance().fbLogger.logInitiatedCheckoutEvent(contentType);
     }
 
     public static void levelCompleteTotal(int levelNumber){
-        LogUtil.i("EventsLogger", "levelCompleteTotal()" + " levels: " + levelNumber);
+        LogUtil.i(TAG, "levelCompleteTotal() levels: " + levelNumber);
 
         // Facebook takes the level as a string and AppsFlyer as an int, e.g. 12 becomes "12" for
         // Facebook and stays 12 for AppsFlyer.
@@ -113,27 +113,27 @@ public class EventsLogger {
     }
 
     public static void daysRetained(int days){
-        LogUtil.i("EventsLogger", "daysRetained()" + " days: " + days);
+        LogUtil.i(TAG, "daysRetained() days: " + days);
 
         // Days retained and time played go to AppsFlyer only.
         getInstance().afLogger.logDaysRetainedEvent(days);
     }
 
     public static void timePlayed(int minutes){
-        LogUtil.i("EventsLogger", "timePlayed()" + " minutes: " + minutes);
+        LogUtil.i(TAG, "timePlayed() minutes: " + minutes);
 
         getInstance().afLogger.logTimePlayedEvent(minutes);
     }
 
     public static void gdprConsentEvent(boolean allow){
-        LogUtil.i("EventsLogger", "gdprConsentEvent()" + " isAgree: " + allow);
+        LogUtil.i(TAG, "gdprConsentEvent() isAgree: " + allow);
         // Facebook only. This does not change AppsFlyer tracking; that is done separately through
         // setIsStopTracking.
         getInstance().fbLogger.logGDPRConsentEvent(allow);
     }
 
     public static void levelDataEvent(int number, int step, int time, int back, int restart, int hint, int difficulty, int wrong, double result){
-        LogUtil.i("EventsLogger", "levelDataEvent()" + " level_number: " + number + " level_step: " + step + " level_time: " + time + " level_back: " + back + " level_restart: " + restart + " level_hint: " + hint + " level_difficulty: " + difficulty + " level_wrong: " + wrong + " value_to_sum: " + result);
+        LogUtil.i(TAG, "levelDataEvent() level_number: " + number + " level_step: " + step + " level_time: " + time + " level_back: " + back + " level_restart: " + restart + " level_hint: " + hint + " level_difficulty: " + difficulty + " level_wrong: " + wrong + " value_to_sum: " + result);
 
         // result becomes the event's summed value, not a parameter; see
         // logAnalyticsLevelDataEvent.
